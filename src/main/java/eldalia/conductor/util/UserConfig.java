@@ -455,7 +455,7 @@ public class UserConfig extends Service {
 			String type = getAttributeValue(element, "type", null);
 			// ftp elements without a type attribute are skipped.
 			if (type != null) {
-				Hashtable properties = new Hashtable();
+				Hashtable properties = getPropertyTable(element);
 				ftpTables.put(type, properties);
 			}
 		}
@@ -468,12 +468,10 @@ public class UserConfig extends Service {
 			// メール設定情報を取得して、テーブルにセットで残す。
 			String type = getAttributeValue(element, "type", null);
 			if (type != null) {
-				Hashtable properties = new Hashtable();
+				Hashtable properties = getPropertyTable(element);
 				// mail and ftp entries share one table keyed by type, so a mail type equal to an
 				// ftp type replaces that ftp entry.
 				ftpTables.put(type, properties);
-
-				getElementList(element, PROPERTY);
 			}
 		}
 
@@ -496,9 +494,33 @@ public class UserConfig extends Service {
 		if (parentElement == null)
 			return fileDefineList;
 
-		getElementList(parentElement, "FileDetail");
+		String[] keys = { FD_INFO_CODE, FD_FILE_ID, FD_LAYOUT_TYPE, FD_DIR_NAME, FD_COMMENT, FD_NAME };
+		NodeList nodeList = getElementList(parentElement, "FileDetail");
+		for (int i = 0; i < nodeList.getLength(); i++) {
+			// An absent attribute is left out, since a Hashtable takes no null.
+			Hashtable fileDetail = new Hashtable();
+			for (String key : keys) {
+				String value = getAttributeValue((Element) nodeList.item(i), key, null);
+				if (value != null)
+					fileDetail.put(key, value);
+			}
+			fileDefineList.add(fileDetail);
+		}
 
 		return fileDefineList;
+	}
+
+	/**
+	 * 要素の<Property Name= Value=/>をNameからValueへのテーブルにする.
+	 */
+	private static final Hashtable getPropertyTable(Element element) {
+		Hashtable properties = new Hashtable();
+		NodeList propertyList = getElementList(element, PROPERTY);
+		for (int i = 0; i < propertyList.getLength(); i++) {
+			Element property = (Element) propertyList.item(i);
+			properties.put(getAttributeValue(property, NAME, ""), getAttributeValue(property, VALUE, ""));
+		}
+		return properties;
 	}
 	
 	private static final String getAttributeValue(Element element, String aAttributeKey, String defaultValue) {
