@@ -654,6 +654,26 @@ public class ExcelCreater implements CExcelConfig, Serializable {
 			}
 			// 为excel设置打印分页
 			setPageBreaks(sheet, templatePageSize);
+			// 合计单元格的设定: the sum tag's text is looked for from its template row down, in its
+			// column, and replaced by a total from the data tag's template row to the row above it.
+			HashMap<String, Cell> templateSumCalculator = this.templateSumCalculatorList.get(i);
+			for (String sumKey : templateSumCalculator.keySet()) {
+				Integer dataRowIndex = this.dataOutputPosMapList.get(i).get(sumKey);
+				if (dataRowIndex == null) {
+					continue;
+				}
+				Cell sumCell = templateSumCalculator.get(sumKey);
+				int columnIndex = sumCell.getColumnIndex();
+				for (int rowIndex = sumCell.getRowIndex(); rowIndex <= sheet.getLastRowNum(); rowIndex++) {
+					Row row = sheet.getRow(rowIndex);
+					Cell cell = (row == null) ? null : row.getCell(columnIndex);
+					if (cell != null && Cell.CELL_TYPE_STRING == cell.getCellType()
+							&& sumCell.getStringCellValue().equals(cell.getStringCellValue())) {
+						createSumCell(sheet, rowIndex, sheet.getRow(dataRowIndex.intValue()).getCell(columnIndex));
+						break;
+					}
+				}
+			}
 			CreationHelper createHelper = aWorkbook.getCreationHelper();
 			FormulaEvaluator evaluator = createHelper.createFormulaEvaluator();
 			int rownum = 0;
@@ -1101,8 +1121,9 @@ public class ExcelCreater implements CExcelConfig, Serializable {
 			}
 		}
 		// The arguments copy row heights to the destination and leave the vacated rows' heights as
-		// they are.
-		aSheet.shiftRows(aStartRow, aEndRow, aLineCount, true, false);
+		// they are. With no rows below the start there is nothing to move.
+		if (aStartRow <= aEndRow)
+			aSheet.shiftRows(aStartRow, aEndRow, aLineCount, true, false);
 		/* 插入后对依赖格式进行设定. */
 		Set<PairObject<Integer, Integer>> keySet = cellFormulaMap.keySet();
 		for (PairObject<Integer, Integer> oriCellAddress : keySet) {
@@ -1135,9 +1156,9 @@ public class ExcelCreater implements CExcelConfig, Serializable {
 				// A match directly followed by '(' or a digit is skipped, since it is a function
 				// name such as LOG10 rather than a cell reference. Example: "SUM(A5:A9)" shifted
 				// by 2 gives "SUM(A7:A11)".
-				if ((matcher.start() > end) && (aCellFormula.length() > matcher.start())
-						&& ('(' != aCellFormula.charAt(matcher.end()))
-						&& (!Character.isDigit(aCellFormula.charAt(matcher.end())))) {
+				if ((matcher.start() >= end) && ((aCellFormula.length() == matcher.end())
+						|| (('(' != aCellFormula.charAt(matcher.end()))
+						&& (!Character.isDigit(aCellFormula.charAt(matcher.end())))))) {
 
 					end = matcher.end();
 					String cellAddress = matcher.group();
