@@ -172,7 +172,7 @@ public class Tools implements Serializable {
 				int inmm = Integer.valueOf(mm).intValue();
 			}
 			if (dd != null && !dd.equals("")) {
-				int indd = Integer.valueOf(dd).intValue();
+				int indd = Integer.valueOf(dd.split(" ")[0]).intValue();
 			}
 
 			// Input that matches none of the shapes above leaves dd null, which ends in the catch
@@ -1207,7 +1207,7 @@ public class Tools implements Serializable {
 			value = aValue;
 		}
 		// 小数点から後ろの値を取得
-		long midVal = (long) (value * 100);
+		long midVal = Math.round(value * 100);
 
 		String valStr = String.valueOf(midVal);
 		// 小数部分の2桁を確保する
@@ -1428,9 +1428,9 @@ public class Tools implements Serializable {
 						int strLen = adjustDisplayString(tmpString, aStringLength);
 						String returnTemp = "";
 						// 切断位置が文字列の長さと比較
-						if (strLen <= tmpString.length()) {
+						if (strLen < tmpString.length()) {
 							// 最初切断する場合
-							if (Integer.valueOf(beginIndex) == 0) {
+							if (returnVal.isEmpty()) {
 								// 最初の行は2文字分短くする
 								returnTemp = tmpString.substring(0, strLen - 2);
 							}
@@ -1443,7 +1443,7 @@ public class Tools implements Serializable {
 						}
 						// Each chunk ends with aChangeLineCharset, the last one included. The loop
 						// stops once the remaining text is empty.
-						beginIndex = beginIndex + strLen;
+						beginIndex = beginIndex + returnTemp.length();
 						returnVal += returnTemp + aChangeLineCharset;
 					} else {
 						return returnVal;
