@@ -84,16 +84,16 @@ public class ExcelCreaterTest {
 		templateDir = home.newFolder("template");
 		outputDir = home.newFolder("output");
 		keepDir = home.newFolder("keep");
-		TestConfig.start(home.getRoot(), excelInfo("XLS", ""));
+		TestConfig.start(home.getRoot(), excelInfo("XLS"));
 	}
 
-	static String excelInfo(String anExcelType, String anyOther) {
+	static String excelInfo(String anExcelType) {
 		return "<ExcelInfo ExcelType=\"" + anExcelType + "\" OutputTemplateDir=\"${CONDUCTOR_HOME}/template\""
-				+ " OutputDir=\"${CONDUCTOR_HOME}/output\" KeepDir=\"${CONDUCTOR_HOME}/keep\" " + anyOther + "/>";
+				+ " OutputDir=\"${CONDUCTOR_HOME}/output\" KeepDir=\"${CONDUCTOR_HOME}/keep\"/>";
 	}
 
 	static void useType(String anExcelType) throws Exception {
-		TestConfig.write(excelInfo(anExcelType, ""));
+		TestConfig.write(excelInfo(anExcelType));
 		UserConfig.reflesh();
 	}
 
