@@ -815,7 +815,7 @@ public class Tools implements Serializable {
 		if (aFromObject == null || aToObject == null) {
 			return ret;
 		}
-		if (aJavaType.equals("Integer")) {
+		if (aJavaType.equals("Integer") || aJavaType.equals("int")) {
 			Integer a = null;
 			Integer b = null;
 			// If the first value is not of the named type, both sides stay null and compare as
@@ -825,7 +825,7 @@ public class Tools implements Serializable {
 				b = (Integer) aToObject;
 			}
 			ret = compareObject(a, b);
-		} else if (aJavaType.equals("Long")) {
+		} else if (aJavaType.equals("Long") || aJavaType.equals("long")) {
 			Long a = null;
 			Long b = null;
 			if (aFromObject instanceof Long) {
@@ -833,7 +833,7 @@ public class Tools implements Serializable {
 				b = (Long) aToObject;
 			}
 			ret = compareObject(a, b);
-		} else if (aJavaType.equals("Double")) {
+		} else if (aJavaType.equals("Double") || aJavaType.equals("double")) {
 			Double a = null;
 			Double b = null;
 			if (aFromObject instanceof Double) {
@@ -857,7 +857,7 @@ public class Tools implements Serializable {
 				b = (Date) aToObject;
 			}
 			ret = compareObject(a, b);
-		} else if (aJavaType.equals("Boolean")) {
+		} else if (aJavaType.equals("Boolean") || aJavaType.equals("boolean")) {
 			Boolean a = null;
 			Boolean b = null;
 			if (aFromObject instanceof Boolean) {
@@ -979,12 +979,12 @@ public class Tools implements Serializable {
 		}
 		BigDecimal result = new BigDecimal(0);
 		// new BigDecimal(double) takes the exact binary value of the double, not its decimal text.
-		// For example, 0.005 becomes slightly more than 0.005, which is why line 936 cuts to 10
-		// places before the final rounding.
+		// For example, 1.005 becomes slightly less than 1.005, so each operand is first rounded to
+		// 10 places, which gives 1.0050000000.
 		BigDecimal aTarget1 = new BigDecimal(aQuantoty1);
-		aTarget1.setScale(10, BigDecimal.ROUND_HALF_UP);
+		aTarget1 = aTarget1.setScale(10, BigDecimal.ROUND_HALF_UP);
 		BigDecimal aTarget2 = new BigDecimal(aQuantoty2);
-		aTarget2.setScale(10, BigDecimal.ROUND_HALF_UP);
+		aTarget2 = aTarget2.setScale(10, BigDecimal.ROUND_HALF_UP);
 		if (anOperationMode == CRound.EOperationMode.ADDITION) {
 			result = aTarget1.add(aTarget2);
 		} else if (anOperationMode == CRound.EOperationMode.SUBTRACT) {
@@ -996,8 +996,8 @@ public class Tools implements Serializable {
 		}
 
 		// The value is first cut to 10 places toward negative infinity and then rounded to
-		// aFractionFigure. For example, addition(1.0, 0.005, 2) gives an exact sum slightly above
-		// 1.005, which floors to 1.0050000000 and rounds half-up to 1.01.
+		// aFractionFigure. For example, addition(1.005, 0.0, 2) gives 1.0050000000, which rounds
+		// half-up to 1.01.
 		result = result.setScale(10, BigDecimal.ROUND_FLOOR);
 		return result.setScale(aFractionFigure, getRoundMode(aRoundType)).doubleValue();
 	}
@@ -1053,10 +1053,9 @@ public class Tools implements Serializable {
 		List<Object> composeList = new ArrayList<>();
 		returnList.add(composeList);
 
-		// With no keys, the result is a single group holding every row in the original order.
+		// With no keys, the loop below makes a single group holding every row in the original order.
 		if (aComposeKeys == null || aComposeKeys.length == 0) {
-			composeList.addAll(aDatas);
-			return returnList;
+			aComposeKeys = new String[0];
 		}
 
 		List<Object> tempDatas = new ArrayList<>();
@@ -1295,7 +1294,7 @@ public class Tools implements Serializable {
 		}
 		String head = "";
 		String rail = "";
-		String valStr = String.valueOf(value);
+		String valStr = BigDecimal.valueOf(value).toPlainString();
 
 		if (valStr.indexOf(".") != -1) {
 			// 小数点から後ろの数は代入

@@ -36,6 +36,7 @@ public class ToolsTest {
 		private Integer qty;
 		private Boolean done;
 		private Date day;
+		private int rank;
 
 		public Line() {
 		}
@@ -83,6 +84,14 @@ public class ToolsTest {
 
 		public void setDay(Date aDay) {
 			day = aDay;
+		}
+
+		public int getRank() {
+			return rank;
+		}
+
+		public void setRank(int aRank) {
+			rank = aRank;
 		}
 
 		@Override
@@ -151,6 +160,8 @@ public class ToolsTest {
 	@Test
 	public void roundedArithmetic() {
 		assertEquals(1.01, Tools.addition(1.0, 0.005, 2), 0);
+		// 1.005 is stored a little below 1.005, and still rounds half-up to 1.01.
+		assertEquals(1.01, Tools.addition(1.005, 0.0, 2), 0);
 		assertEquals(-1.3, Tools.subtract(null, 1.25, 1), 0);
 		assertEquals(2.46, Tools.multiply(2.0, 1.234, 2, CRound.ERoundType.ROUND_DOWN), 0);
 		assertEquals(3.34, Tools.divide(10.0, 3.0, 2, CRound.ERoundType.ROUND_UP), 0);
@@ -176,6 +187,9 @@ public class ToolsTest {
 		Header second = (Header) headers.get(1);
 		assertEquals("B", second.getCode());
 		assertEquals(Arrays.asList(rows.get(0), rows.get(2)), second.getItems());
+		List<Object> oneHeader = Tools.composeSlip(rows, null, new Header(), "items");
+		assertEquals(1, oneHeader.size());
+		assertEquals(rows, ((Header) oneHeader.get(0)).getItems());
 
 		assertEquals(15.25, Tools.getTotalByList(rows, "amount"), 0);
 		assertEquals(15.3, Tools.getTotalByList(rows, "getAmount", 1), 0);
@@ -199,6 +213,9 @@ public class ToolsTest {
 		assertEquals(Integer.valueOf(7), Tools.getCodeByColumn(to, "qty"));
 		assertEquals(Boolean.TRUE, to.getDone());
 		assertFalse(Tools.compareObjectToObject(from, to));
+		Line ranked = new Line("A", 1.5);
+		ranked.setRank(1);
+		assertFalse(Tools.compareObjectToObject(new Line("A", 1.5), ranked));
 		assertTrue(Tools.compareObject(Integer.valueOf(2), Integer.valueOf(7)) < 0);
 		assertEquals(1, Tools.compareObject(null, "x"));
 
@@ -218,6 +235,7 @@ public class ToolsTest {
 		assertEquals("负壹拾贰圆伍角零分", Tools.changeToBig(-12.5));
 		assertArrayEquals(new String[] { "0", "4", "3", "2", "1", "", "", "" }, Tools.changeToArray(123.4));
 		assertArrayEquals(new String[] { "0", "0", "-5", "", "", "", "", "" }, Tools.changeToArray(-5));
+		assertArrayEquals(new String[] { "0", "9", "8", "7", "6", "5", "4", "3" }, Tools.changeToArray(12345678.9));
 	}
 
 	@Test
