@@ -473,7 +473,8 @@ public class ExcelCreater implements CExcelConfig, Serializable {
 		} finally {
 			// FileInputStreamの閉じる
 			try {
-				input.close();
+				if (input != null)
+					input.close();
 			} catch (Exception e) {
 				throw new SystemException("FileInputStream关闭错误" + e.getMessage());
 			}
@@ -781,15 +782,16 @@ public class ExcelCreater implements CExcelConfig, Serializable {
 				}
 			}
 		} catch (Exception e) {
-			// Write errors are only logged. The returned list then holds just the paths written
-			// before the failure.
 			log.error("[writeXsl] ExceL文件写入到临时文件皆发生了错误！" + e.getMessage());
+			throw new SystemException("ExceL文件写入发生了错误！" + e.getMessage());
 		} finally {
 			try {
 				// Closing an already closed FileOutputStream does nothing, so this second close is
 				// harmless after a normal loop.
-				out.close();
-				outKeep.close();
+				if (out != null)
+					out.close();
+				if (outKeep != null)
+					outKeep.close();
 			} catch (Exception e) {
 				throw new SystemException("OutputStream关闭发生了错误！" + e.getMessage());
 			}
@@ -917,10 +919,11 @@ public class ExcelCreater implements CExcelConfig, Serializable {
 			while (newRowIndex < aSheet.getLastRowNum()) {
 				newRowIndex++;
 				Row row = aSheet.getRow(newRowIndex);
-				Cell cell = (Cell) row.getCell(oriColIndex);
-				// The original tag string was copied into every inserted row. The first exact
-				// match below the tag marks where the repeated data ends.
-				if (cell.getStringCellValue().equals(oriCellValue)) {
+				Cell cell = (row == null) ? null : (Cell) row.getCell(oriColIndex);
+				// The tag's row moved down by the inserted rows. The first text cell below the tag
+				// that matches it exactly marks where the repeated data ends.
+				if (cell != null && Cell.CELL_TYPE_STRING == cell.getCellType()
+						&& cell.getStringCellValue().equals(oriCellValue)) {
 					newCell = cell;
 					break;
 				}
@@ -1046,11 +1049,11 @@ public class ExcelCreater implements CExcelConfig, Serializable {
 				break;
 			case Cell.CELL_TYPE_FORMULA:
 				// Formula references move by the distance between the copied row and the new row.
-				newCell.setCellFormula(shiftCellFormula(cell.getCellFormula(), newCell.getRowIndex() - cell.getRowIndex()));
+				newCell.setCellFormula(shiftCellFormula(cell.getCellFormula(), newCell.getRowIndex() - cell.getRowIndex(), 0));
 				break;
 			case Cell.CELL_TYPE_NUMERIC:
 				try {
-					newCell.setCellValue(cell.getDateCellValue());
+					newCell.setCellValue(cell.getNumericCellValue());
 				} catch (NumberFormatException nfe) {
 					newCell.setCellValue(cell.getNumericCellValue());
 				}
@@ -1115,7 +1118,7 @@ public class ExcelCreater implements CExcelConfig, Serializable {
 					if ((cell != null) && (org.apache.poi.ss.usermodel.Cell.CELL_TYPE_FORMULA == cell.getCellType())
 							&& (null != cell.getCellFormula())) {
 						cellFormulaMap.put(new PairObject<Integer, Integer>(Integer.valueOf(cell.getRowIndex()), Integer
-								.valueOf(cell.getColumnIndex())), shiftCellFormula(cell.getCellFormula(), aLineCount));
+								.valueOf(cell.getColumnIndex())), shiftCellFormula(cell.getCellFormula(), aLineCount, aStartRow));
 					}
 				}
 			}
@@ -1142,8 +1145,10 @@ public class ExcelCreater implements CExcelConfig, Serializable {
 	 *            原计算式.
 	 * @param aShiftCount
 	 *            移动行数.
+	 * @param aStartRow
+	 *            移动的开始行.
 	 */
-	private String shiftCellFormula(String aCellFormula, int aShiftCount) {
+	private String shiftCellFormula(String aCellFormula, int aShiftCount, int aStartRow) {
 		// Only column letters followed directly by digits match, so a row-absolute reference such
 		// as A$5 stays unchanged. "$A5" matches as A5, and its row shifts.
 		Pattern pattern = Pattern.compile("[A-Z]+[0-9]+");
@@ -1168,7 +1173,10 @@ public class ExcelCreater implements CExcelConfig, Serializable {
 					}
 					String colAddress = cellAddress.substring(0, i);
 					int rowAddress = Integer.valueOf(cellAddress.substring(i)).intValue();
-					rowAddress += aShiftCount;
+					// Row numbers here count from 1, so rows above aStartRow, which did not
+					// move, are kept.
+					if (rowAddress > aStartRow)
+						rowAddress += aShiftCount;
 					matcher.appendReplacement(shiftCellFormula, colAddress + rowAddress);
 				}
 			}

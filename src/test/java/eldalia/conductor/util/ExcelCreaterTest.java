@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -97,7 +98,7 @@ public class ExcelCreaterTest {
 		UserConfig.reflesh();
 	}
 
-	/** Writes a one-sheet template; each row is a list of cells, "=..." being a formula. */
+	/** Writes a one-sheet template; each row is a list of cells, "=..." being a formula and "-1.5" a number. */
 	static void template(String aName, String anExtension, String aSheetName, String[]... anyRows) throws Exception {
 		Workbook workbook = "xls".equals(anExtension) ? new HSSFWorkbook() : new XSSFWorkbook();
 		Sheet sheet = workbook.createSheet(aSheetName);
@@ -109,6 +110,8 @@ public class ExcelCreaterTest {
 					continue;
 				if (value.startsWith("="))
 					row.createCell(c).setCellFormula(value.substring(1));
+				else if (value.matches("-?[0-9.]+"))
+					row.createCell(c).setCellValue(Double.parseDouble(value));
 				else
 					row.createCell(c).setCellValue(value);
 			}
@@ -183,11 +186,11 @@ public class ExcelCreaterTest {
 			useType(type.toUpperCase());
 			template("calc", type, "calc",
 					new String[] { "{title}" },
+					new String[] { null, "10" },
 					new String[] { null },
+					new String[] { "{items(1)/name}", "{items(1)/qty}", "=B4*2", "=SUM(B4)+C4", "=LOG10(B4)", "-1.5" },
 					new String[] { null },
-					new String[] { "{items(1)/name}", "{items(1)/qty}", "=B4*2", "=SUM(B4)+C4", "=LOG10(B4)" },
-					new String[] { null },
-					new String[] { "Total", "{#SUMitems(1)/qty}", "{#SUMnothing}" });
+					new String[] { "Total", "{#SUMitems(1)/qty}", "{#SUMnothing}", "=B2+1" });
 			OutputType mode = "xls".equals(type) ? OutputType.FILE : OutputType.SHEET;
 			List<String> paths = new ExcelCreater("calc", mode).outputExcel(slip("one"));
 			sheets.add(read(paths.get(0)).getSheetAt(0));
@@ -202,8 +205,12 @@ public class ExcelCreaterTest {
 				assertEquals("B" + (row + 1) + "*2", sheet.getRow(row).getCell(2).getCellFormula());
 				assertEquals("SUM(B" + (row + 1) + ")+C" + (row + 1), sheet.getRow(row).getCell(3).getCellFormula());
 				assertEquals("LOG10(B" + (row + 1) + ")", sheet.getRow(row).getCell(4).getCellFormula());
+				assertEquals(-1.5, sheet.getRow(row).getCell(5).getNumericCellValue(), 0);
 			}
 			assertEquals(21.0, sheet.getRow(5).getCell(3).getNumericCellValue(), 0);
+			// A formula below the data keeps its reference to a row above it.
+			assertEquals("B2+1", sheet.getRow(7).getCell(3).getCellFormula());
+			assertEquals(11.0, sheet.getRow(7).getCell(3).getNumericCellValue(), 0);
 		}
 	}
 
@@ -234,5 +241,28 @@ public class ExcelCreaterTest {
 		assertEquals("", text(sheet, 2, 1));
 		assertEquals(CellStyle.SOLID_FOREGROUND, sheet.getRow(2).getCell(2).getCellStyle().getFillPattern());
 		assertEquals(CellStyle.NO_FILL, sheet.getRow(3).getCell(2).getCellStyle().getFillPattern());
+
+		// Below the tag, its column may hold numbers, and a row may lack that cell.
+		template("numbers", "xls", "numbers",
+				new String[] { "{title}" },
+				new String[] { "{items(1)/name}", "{items(1)/qty}" },
+				new String[] { null },
+				new String[] { null, "{PAGE_SIZE_2}" });
+		sheet = read(new ExcelCreater("numbers").outputExcel(data).get(0)).getSheetAt(0);
+		assertEquals(Arrays.asList(3, 5), Arrays.asList(sheet.getRowBreaks()[0], sheet.getRowBreaks()[1]));
+		assertEquals("5.0", text(sheet, 5, 1));
+		assertEquals("", text(sheet, 7, 1));
+	}
+
+	@Test(expected = SystemException.class)
+	public void aFailedWriteIsReported() throws Exception {
+		useType("XLS");
+		template("fail", "xls", "fail", new String[] { "{title}" });
+		// A folder in the place of the second workbook's file makes only that write fail.
+		SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
+		for (int second = 0; second < 60; second++)
+			new File(outputDir, "fail_" + format.format(System.currentTimeMillis() + second * 1000L) + "_1.xls").mkdir();
+
+		new ExcelCreater("fail").outputExcel(Arrays.asList(slip("first"), slip("second")));
 	}
 }
