@@ -47,10 +47,9 @@ public abstract class Service {
 			return;
 
 		}
-		try {
-			// Opening the file makes a missing file fail here as a ServiceException, for XML files
-			// too.
-			InputStream propertiesFileStream = new FileInputStream(aPropertiesFileName);
+		// Opening the file makes a missing file fail here as a ServiceException, for XML files
+		// too.
+		try (InputStream propertiesFileStream = new FileInputStream(aPropertiesFileName)) {
 			if (".xml".equals(getFileExtension(aPropertiesFileName))) { // 設定ファイルのXMLを使うように
 				// The XML file is only checked here; it is not parsed in this constructor.
 				propertiesFileStream.close();

@@ -54,10 +54,9 @@ public class ServiceManager {
 	 * インスタンスを取得します。
 	 * @param anUrl 初期化に必要な情報が含まれたプロパティファイルが格納されるディレクトリの名前
 	 */
-	public static ServiceManager getInstance(String anUrl) {
+	public static synchronized ServiceManager getInstance(String anUrl) {
 
-		// The check is not synchronized, and later calls ignore their argument once the instance
-		// exists.
+		// Later calls ignore their argument once the instance exists.
 		if (singletonRef == null)
 			singletonRef = new ServiceManager(anUrl);
 
@@ -116,9 +115,9 @@ public class ServiceManager {
 
 					service = (Service) createObject(theConstructor, parameters);
 				} catch (Exception e) {
-					// exitFlag defaults to false, so creation failures are dropped without output.
+					// exitFlag defaults to false, so a creation failure is printed and startup goes on.
+					e.printStackTrace();
 					if (exitFlag[i]) {
-						e.printStackTrace();
 						System.exit(1); // VM停止
 					}
 				}

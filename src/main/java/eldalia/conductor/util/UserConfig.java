@@ -156,10 +156,9 @@ public class UserConfig extends Service {
 		// static field.
 		propertiesFileName = aPropertiesFileName;
 
-		try {
-			// ファイルの読み込み
-			FileInputStream inFile = new FileInputStream(getStorageFileName());
-			ObjectInputStream in = new ObjectInputStream(inFile);
+		// ファイルの読み込み
+		try (FileInputStream inFile = new FileInputStream(getStorageFileName());
+				ObjectInputStream in = new ObjectInputStream(inFile)) {
 			// logDatas is static, so putAll merges the stored entries into whatever earlier
 			// instances left there rather than replacing them.
 			logDatas.putAll((Map)in.readObject());
@@ -407,11 +406,10 @@ public class UserConfig extends Service {
 	 * ログデータをローカルストレージファイルに保存する.
 	 */
 	public static void save() {
-		try {
-			// The whole map is overwritten each time, and every key and value must be
-			// serializable. Failures are logged only and never reach the caller.
-			FileOutputStream outFile = new FileOutputStream(getStorageFileName());
-			ObjectOutputStream out = new ObjectOutputStream(outFile);
+		// The whole map is overwritten each time, and every key and value must be serializable.
+		// Failures are logged only and never reach the caller.
+		try (FileOutputStream outFile = new FileOutputStream(getStorageFileName());
+				ObjectOutputStream out = new ObjectOutputStream(outFile)) {
 			out.writeObject(logDatas);
 			out.close();
 			outFile.close();
