@@ -115,7 +115,7 @@ public class ServiceManager {
 
 					service = (Service) createObject(theConstructor, parameters);
 				} catch (Exception e) {
-					// exitFlag defaults to false, so a creation failure is printed and startup goes on.
+					// A creation failure is printed. exitFlag defaults to false, so startup goes on.
 					e.printStackTrace();
 					if (exitFlag[i]) {
 						System.exit(1); // VM停止
