@@ -1052,11 +1052,7 @@ public class ExcelCreater implements CExcelConfig, Serializable {
 				newCell.setCellFormula(shiftCellFormula(cell.getCellFormula(), newCell.getRowIndex() - cell.getRowIndex(), 0));
 				break;
 			case Cell.CELL_TYPE_NUMERIC:
-				try {
-					newCell.setCellValue(cell.getNumericCellValue());
-				} catch (NumberFormatException nfe) {
-					newCell.setCellValue(cell.getNumericCellValue());
-				}
+				newCell.setCellValue(cell.getNumericCellValue());
 				break;
 			case Cell.CELL_TYPE_STRING:
 				newCell.setCellValue(cell.getStringCellValue());

@@ -52,8 +52,6 @@ public abstract class Service {
 		try (InputStream propertiesFileStream = new FileInputStream(aPropertiesFileName)) {
 			if (".xml".equals(getFileExtension(aPropertiesFileName))) { // 設定ファイルのXMLを使うように
 				// The XML file is only checked here; it is not parsed in this constructor.
-				propertiesFileStream.close();
-
 				try {
 					// Validation problems reach ErrorHandler, which logs them and sets errorFlag
 					// instead of throwing.
@@ -72,7 +70,6 @@ public abstract class Service {
 				// プロパティを読み込む
 				serviceProperties = new Properties();
 				serviceProperties.load(propertiesFileStream);
-				propertiesFileStream.close();
 			}
 		} catch (IOException e) {
 			log.error("[Service.<init>] IOException: " + e.getMessage());

@@ -162,8 +162,6 @@ public class UserConfig extends Service {
 			// logDatas is static, so putAll merges the stored entries into whatever earlier
 			// instances left there rather than replacing them.
 			logDatas.putAll((Map)in.readObject());
-			in.close();
-			inFile.close();
 		} catch (Exception ex) {
 			log.debug("[UserConfig] Object load failed. Exception:" + ex);
 			log.info("[UserConfig] Object load failed. file="
@@ -411,8 +409,6 @@ public class UserConfig extends Service {
 		try (FileOutputStream outFile = new FileOutputStream(getStorageFileName());
 				ObjectOutputStream out = new ObjectOutputStream(outFile)) {
 			out.writeObject(logDatas);
-			out.close();
-			outFile.close();
 		} catch (Throwable ex) {
 			log.debug("[UserConfig] Object save failed. Exception:" + ex);
 			log.info("[UserConfig] Object save failed. file="
