@@ -377,15 +377,15 @@ public class ExcelCreater implements CExcelConfig, Serializable {
 					Row row = sheet.getRow(rowIndex);
 					if (row != null) {
 						for (int cellIndex = row.getLastCellNum(); cellIndex >= 0; cellIndex--) {
-							org.apache.poi.ss.usermodel.Cell cell = row.getCell(cellIndex);
+							Cell cell = row.getCell(cellIndex);
 							if (cell != null) {
-								if (org.apache.poi.ss.usermodel.Cell.CELL_TYPE_FORMULA == cell.getCellType()
+								if (Cell.CELL_TYPE_FORMULA == cell.getCellType()
 										&& null != cell.getCellFormula()) {
 									/* 处理模版中的计算式. */
 									templateCalculator.put(
 											new PairObject<Integer, Integer>(Integer.valueOf(cell.getRowIndex()),
-													Integer.valueOf(cell.getColumnIndex())), (Cell) cell);
-								} else if (org.apache.poi.ss.usermodel.Cell.CELL_TYPE_STRING == cell.getCellType()) {
+													Integer.valueOf(cell.getColumnIndex())), cell);
+								} else if (Cell.CELL_TYPE_STRING == cell.getCellType()) {
 									String cellValue = cell.getStringCellValue();
 									if (cellValue != null && !cellValue.isEmpty() && cellValue.indexOf(prefix) == 0) {
 										cellValue = convertToInnerValue(cellValue, prefix, suffix);
@@ -397,7 +397,7 @@ public class ExcelCreater implements CExcelConfig, Serializable {
 											// substrings.
 											if (cellValue.length() > 4 && cellValue.substring(1, 4).equals("SUM")) {
 												/* 按要求合计数据. */
-												templateSumCalculator.put(cellValue.substring(4), (Cell) cell);
+												templateSumCalculator.put(cellValue.substring(4), cell);
 											} else {
 												if (cellValue.indexOf(this.pageSizeStr) != -1) {
 													try {
@@ -647,7 +647,7 @@ public class ExcelCreater implements CExcelConfig, Serializable {
 				// These are template positions, so they are still valid only because the list was
 				// built from the last row upward. Rows inserted for a lower tag always go below
 				// every tag still pending.
-				Cell cell = (Cell) row.getCell(cellAddr.getObject2().intValue());
+				Cell cell = row.getCell(cellAddr.getObject2().intValue());
 				// 取得模版中占位符对应的method名
 				List<PairObject<String, PairObject<CExcelConfig.DirectionType, Integer>>> methodNameList = convertToMethodName(cellValue);
 				// 依据methodNameList逐段取得数据并设置
@@ -702,7 +702,7 @@ public class ExcelCreater implements CExcelConfig, Serializable {
 						// A formula that fails to evaluate is left as is and gets no banding
 						// style.
 						try {
-							evaluator.evaluateFormulaCell((org.apache.poi.ss.usermodel.Cell) cell);
+							evaluator.evaluateFormulaCell(cell);
 						} catch (Exception e) {
 							// 发生异常时，不需要报错，当作字符串输出即可。
 							log.warn("[setDataForExcel] 计算式" + cell + "不能再计算。" + e.getMessage());
@@ -760,24 +760,24 @@ public class ExcelCreater implements CExcelConfig, Serializable {
 			File fileDelete = new File(keepDataPath);
 			long keepTimes = 0;
 			try {
-				String temp = UserConfig.getAttributeProperty("ExcelInfo", "FileKeepDays", "20");
-				keepTimes = Long.parseLong(temp);
+				String keepDays = UserConfig.getAttributeProperty("ExcelInfo", "FileKeepDays", "20");
+				keepTimes = Long.parseLong(keepDays);
 			} catch (Throwable te) {
 				// 如果出现错误，设定为20天.
 				keepTimes = 20;
 			}
 			// 毫秒单位转换
-			keepTimes = 1000 * 60 * 60 * 24 * keepTimes;
+			keepTimes = Tools.MILLIS_OF_DAY * keepTimes;
 			// 删除基准时间的设定
-			long currentTime = System.currentTimeMillis() - keepTimes;
+			long cutoffTime = System.currentTimeMillis() - keepTimes;
 			if (fileDelete.exists() && fileDelete.isDirectory()) {
 				File[] files = fileDelete.listFiles();
-				String temp = "." + excelType.toString().toLowerCase();
+				String extension = "." + excelType.toString().toLowerCase();
 				for (int fileIndex = 0; fileIndex < files.length; fileIndex++) {
 					// Matching is by substring, so with XLS the ".xls" test also matches names
 					// containing ".xlsx".
-					if (files[fileIndex].getName().indexOf(temp) != -1) {
-						Tools.deleteFile(files[fileIndex], currentTime, true);
+					if (files[fileIndex].getName().indexOf(extension) != -1) {
+						Tools.deleteFile(files[fileIndex], cutoffTime, true);
 					}
 				}
 			}
@@ -818,7 +818,7 @@ public class ExcelCreater implements CExcelConfig, Serializable {
 	 *            当前数据所占行数.
 	 * @return 返回当前设定数据后的所占行数.
 	 */
-	private int setDataForCell(Sheet aSheet, org.apache.poi.ss.usermodel.Cell aCell, Object aDataObject, List<PairObject<String, PairObject<CExcelConfig.DirectionType, Integer>>> aMethodNameList,
+	private int setDataForCell(Sheet aSheet, Cell aCell, Object aDataObject, List<PairObject<String, PairObject<CExcelConfig.DirectionType, Integer>>> aMethodNameList,
 			int aRowPos, int aColumnPos, int aLineCount) {
 		// With no data the cell is still written with null, which clears the tag text.
 		if (aDataObject == null) {
@@ -912,14 +912,14 @@ public class ExcelCreater implements CExcelConfig, Serializable {
 		for (PairObject<Integer, Integer> oriCellAddress : keySet) {
 			int oriRowIndex = oriCellAddress.getObject1().intValue();
 			int oriColIndex = oriCellAddress.getObject2().intValue();
-			String oriCellValue = (String) aTemplatePageSize.get(oriCellAddress).getObject1();
-			Integer pageSize = (Integer) aTemplatePageSize.get(oriCellAddress).getObject2();
+			String oriCellValue = aTemplatePageSize.get(oriCellAddress).getObject1();
+			Integer pageSize = aTemplatePageSize.get(oriCellAddress).getObject2();
 			int newRowIndex = oriRowIndex;
 			Cell newCell = null;
 			while (newRowIndex < aSheet.getLastRowNum()) {
 				newRowIndex++;
 				Row row = aSheet.getRow(newRowIndex);
-				Cell cell = (row == null) ? null : (Cell) row.getCell(oriColIndex);
+				Cell cell = (row == null) ? null : row.getCell(oriColIndex);
 				// The tag's row moved down by the inserted rows. The first text cell below the tag
 				// that matches it exactly marks where the repeated data ends.
 				if (cell != null && Cell.CELL_TYPE_STRING == cell.getCellType()
@@ -981,7 +981,7 @@ public class ExcelCreater implements CExcelConfig, Serializable {
 	 * @param aValue
 	 *            单元格中的值.
 	 */
-	private void setCell(Sheet aSheet, org.apache.poi.ss.usermodel.Cell aOriCell, int aRowPos, int aColumnPos,
+	private void setCell(Sheet aSheet, Cell aOriCell, int aRowPos, int aColumnPos,
 			int aLineCount, Object aValue) {
 		if (aOriCell.getRowIndex() != aRowPos) {
 			// Tags in the same template row share the inserted rows. Only the first tag to reach a
@@ -1001,14 +1001,14 @@ public class ExcelCreater implements CExcelConfig, Serializable {
 			}
 		}
 		Row row = aSheet.getRow(aRowPos);
-		org.apache.poi.ss.usermodel.Cell cell = row.getCell(aColumnPos);
+		Cell cell = row.getCell(aColumnPos);
 		if (cell == null) {
 			// The target column may be missing in a row spread horizontally or copied from a
 			// sparse row. It is created with the template cell's type and style.
 			cell = row.createCell(aColumnPos, aOriCell.getCellType());
 			cell.setCellStyle(aOriCell.getCellStyle());
 		}
-		setCellValue((Cell) cell, aValue);
+		setCellValue(cell, aValue);
 	}
 
 	/**
@@ -1028,14 +1028,14 @@ public class ExcelCreater implements CExcelConfig, Serializable {
 		short minColIx = oriRow.getFirstCellNum();
 		short maxColIx = oriRow.getLastCellNum();
 		for (short colIx = minColIx; colIx < maxColIx; colIx++) {
-			org.apache.poi.ss.usermodel.Cell cell = oriRow.getCell(colIx);
+			Cell cell = oriRow.getCell(colIx);
 			if (cell == null) {
 				continue;
 			}
-			org.apache.poi.ss.usermodel.Cell newCell = row.createCell(cell.getColumnIndex(), cell.getCellType());
+			Cell newCell = row.createCell(cell.getColumnIndex(), cell.getCellType());
 			// Only a merged region whose top-left is this cell is copied. It gets the same height
 			// and columns, starting at the new row, and only the first match is used.
-			copyMergedRegions(aSheet, (Cell) cell, aRowPos);
+			copyMergedRegions(aSheet, cell, aRowPos);
 			newCell.setCellStyle(cell.getCellStyle());
 			newCell.setCellType(cell.getCellType());
 			newCell.setCellComment(cell.getCellComment());
@@ -1076,7 +1076,7 @@ public class ExcelCreater implements CExcelConfig, Serializable {
 	 * @param aRowPos
 	 *            复制的目的位置对应行的Index
 	 */
-	private void copyMergedRegions(Sheet aSheet, org.apache.poi.ss.usermodel.Cell aOriCell, int aRowPos) {
+	private void copyMergedRegions(Sheet aSheet, Cell aOriCell, int aRowPos) {
 		int numMergedRegions = aSheet.getNumMergedRegions();
 		for (int i = 0; i < numMergedRegions; i++) {
 			CellRangeAddress cellRangeAddress = aSheet.getMergedRegion(i);
@@ -1110,8 +1110,8 @@ public class ExcelCreater implements CExcelConfig, Serializable {
 		for (int i = aStartRow; i <= aEndRow; i++) {
 			Row row = aSheet.getRow(i);
 			if (row != null) {
-				for (org.apache.poi.ss.usermodel.Cell cell : row) {
-					if ((cell != null) && (org.apache.poi.ss.usermodel.Cell.CELL_TYPE_FORMULA == cell.getCellType())
+				for (Cell cell : row) {
+					if ((cell != null) && (Cell.CELL_TYPE_FORMULA == cell.getCellType())
 							&& (null != cell.getCellFormula())) {
 						cellFormulaMap.put(new PairObject<Integer, Integer>(Integer.valueOf(cell.getRowIndex()), Integer
 								.valueOf(cell.getColumnIndex())), shiftCellFormula(cell.getCellFormula(), aLineCount, aStartRow));
@@ -1128,9 +1128,9 @@ public class ExcelCreater implements CExcelConfig, Serializable {
 		for (PairObject<Integer, Integer> oriCellAddress : keySet) {
 			// Keys hold the row before the move, so the cell is looked up at the old row plus
 			// aLineCount. A negative count, used by setPageBreaks, moves rows up.
-			Row row = aSheet.getRow(((Integer) oriCellAddress.getObject1()).intValue() + aLineCount);
-			org.apache.poi.ss.usermodel.Cell cell = row.getCell(oriCellAddress.getObject2().intValue());
-			cell.setCellFormula((String) cellFormulaMap.get(oriCellAddress));
+			Row row = aSheet.getRow(oriCellAddress.getObject1().intValue() + aLineCount);
+			Cell cell = row.getCell(oriCellAddress.getObject2().intValue());
+			cell.setCellFormula(cellFormulaMap.get(oriCellAddress));
 		}
 	}
 
@@ -1200,7 +1200,7 @@ public class ExcelCreater implements CExcelConfig, Serializable {
 		if (row == null) {
 			row = aSheet.createRow(aRowIndex);
 		}
-		org.apache.poi.ss.usermodel.Cell cell = row.createCell(aSumCell.getColumnIndex());
+		Cell cell = row.createCell(aSumCell.getColumnIndex());
 		cell.setCellStyle(aSumCell.getCellStyle());
 		// Sums from the template cell's own row down to the row just above the new cell. A
 		// template cell at row 4, column 2 and a new cell at row 10 give "SUM(C5:C10)".
@@ -1230,7 +1230,7 @@ public class ExcelCreater implements CExcelConfig, Serializable {
 			if (row == null) {
 				row = aSheet.createRow(aRowIndex);
 			}
-			org.apache.poi.ss.usermodel.Cell cell = row.createCell(aColumnIndex);
+			Cell cell = row.createCell(aColumnIndex);
 			cell.setCellStyle(aCellStyle);
 			cell.setCellFormula(aFormula);
 		} catch (Exception e) {
@@ -1336,10 +1336,7 @@ public class ExcelCreater implements CExcelConfig, Serializable {
 		// String.split takes a regular expression, so a separator such as "." or "|" in the
 		// configuration would need escaping.
 		String[] tagNames = aTagName.split(listsep);
-		String[] tagNameArray;
-		int tagCount = (tagNameArray = tagNames).length;
-		for (int i = 0; i < tagCount; i++) {
-			String subTagName = tagNameArray[i];
+		for (String subTagName : tagNames) {
 			// Empty segments, as in "a//b", are skipped.
 			if (subTagName.length() >= 1) {
 				PairObject<String, PairObject<CExcelConfig.DirectionType, Integer>> pairObject = null;
@@ -1382,7 +1379,7 @@ public class ExcelCreater implements CExcelConfig, Serializable {
 				}
 				result.append(tagWord.substring(0, 1).toUpperCase());
 				result.append(tagWord.substring(1));
-				pairObject = new PairObject<String, PairObject<CExcelConfig.DirectionType, Integer>>(new String(result), directionObject);
+				pairObject = new PairObject<String, PairObject<CExcelConfig.DirectionType, Integer>>(result.toString(), directionObject);
 				resultList.add(pairObject);
 			}
 		}
