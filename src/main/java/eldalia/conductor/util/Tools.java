@@ -51,14 +51,14 @@ public class Tools implements Serializable {
 			if (!aTargetFile.exists()) {
 				return;
 			}
-			long aKeepStandard = 15 * 60 * 1000;
+			long keepStandard = 15 * 60 * 1000;
 			// With -1 the setting is read from the user config. If it is missing or unparseable,
 			// aKeepTimes stays -1 and the default applies.
 			if (aKeepTimes == -1) {
 				try {
-					String temp = UserConfig.getAttributeProperty("PDFFileProcessInfo", "TempFileKeepTimes");
-					if (temp != null) {
-						aKeepTimes = Long.parseLong(temp);
+					String keepTimesSetting = UserConfig.getAttributeProperty("PDFFileProcessInfo", "TempFileKeepTimes");
+					if (keepTimesSetting != null) {
+						aKeepTimes = Long.parseLong(keepTimesSetting);
 					}
 				} catch (Throwable ignore) {
 				}
@@ -67,12 +67,12 @@ public class Tools implements Serializable {
 			// could be read. 60 * 1000 * aKeepTimes is computed in long, so Integer.MAX_VALUE
 			// minutes puts the cutoff about 4,000 years back and nothing is deleted.
 			if (aKeepTimes > 0) {
-				aKeepStandard = 60 * 1000 * aKeepTimes;
+				keepStandard = 60 * 1000 * aKeepTimes;
 			}
-			// This is the cutoff instant, not the current time. With aKeepTimes = 30 it is now
-			// minus 1,800,000 ms, and everything last modified before it is deleted.
-			long currentTime = new java.util.Date().getTime() - aKeepStandard;
-			deleteFile(aTargetFile, currentTime, true);
+			// With aKeepTimes = 30 the cutoff is now minus 1,800,000 ms, and everything last
+			// modified before it is deleted.
+			long cutoffTime = new Date().getTime() - keepStandard;
+			deleteFile(aTargetFile, cutoffTime, true);
 		} catch (Exception e) {
 		}
 	}
@@ -166,13 +166,13 @@ public class Tools implements Serializable {
 			}
 			// Each part must parse as an integer, or the catch returns null.
 			if (yy != null && !yy.equals("")) {
-				int inyy = Integer.valueOf(yy).intValue();
+				Integer.valueOf(yy);
 			}
 			if (mm != null && !mm.equals("")) {
-				int inmm = Integer.valueOf(mm).intValue();
+				Integer.valueOf(mm);
 			}
 			if (dd != null && !dd.equals("")) {
-				int indd = Integer.valueOf(dd.split(" ")[0]).intValue();
+				Integer.valueOf(dd.split(" ")[0]);
 			}
 
 			// Input that matches none of the shapes above leaves dd null, which ends in the catch
@@ -333,12 +333,9 @@ public class Tools implements Serializable {
 					javaName = "get" + ClassTransfer.getCapitalName(javaName);
 				}
 
-				final Object firstObjectA = ClassTransfer.invokeDTGetter(itemA, javaName);
-				final Object firstObjectB = ClassTransfer.invokeDTGetter(itemB, javaName);
-
 				// ソートキーの順番にデータを取得する
-				objectsA[i] = firstObjectA;
-				objectsB[i] = firstObjectB;
+				objectsA[i] = ClassTransfer.invokeDTGetter(itemA, javaName);
+				objectsB[i] = ClassTransfer.invokeDTGetter(itemB, javaName);
 			}
 
 			// 優先順位によるスイッチ
@@ -474,7 +471,7 @@ public class Tools implements Serializable {
 			return null;
 		}
 
-		Object newObject = new Object();
+		Object newObject = null;
 
 		Method cloneMethod = null;
 		try {
@@ -692,8 +689,7 @@ public class Tools implements Serializable {
 			if (!aName.startsWith("get")) {
 				aName = "get" + formatFirstToUpper(aName);
 			}
-			Object object = ClassTransfer.invokeDTGetter(anObject, aName);
-			return object;
+			return ClassTransfer.invokeDTGetter(anObject, aName);
 		}
 	}
 
@@ -702,13 +698,13 @@ public class Tools implements Serializable {
 	 */
 	public Object setCodeByColumn(Object anObject, String aName, Object aCode) {
 		aName = formatFirstToUpper(aName);
-		String gettName = "get" + aName;
-		String settName = "set" + aName;
+		String getterName = "get" + aName;
+		String setterName = "set" + aName;
 
 		try {
 			Class<?> theClass = anObject.getClass();
 			Class[] parameterTypes = new Class[0];
-			Method method = theClass.getMethod(gettName, parameterTypes);
+			Method method = theClass.getMethod(getterName, parameterTypes);
 			String javaType = "";
 			if (method.getGenericReturnType() != null) {
 				javaType = method.getGenericReturnType().toString();
@@ -732,9 +728,9 @@ public class Tools implements Serializable {
 				if (aCode != null) {
 					newObject = ClassTransfer.invokeEnumGetInstance(method.getReturnType(), (Integer) aCode);
 				}
-				ClassTransfer.invokeDTSetter(anObject, settName, javaType, true, newObject);
+				ClassTransfer.invokeDTSetter(anObject, setterName, javaType, true, newObject);
 			} else {
-				ClassTransfer.invokeDTSetter(anObject, settName, javaType, false, aCode);
+				ClassTransfer.invokeDTSetter(anObject, setterName, javaType, false, aCode);
 			}
 			return anObject;
 		} catch (Exception ec) {
@@ -796,8 +792,7 @@ public class Tools implements Serializable {
 		} else {
 			javaType = ClassTransfer.getJavaType(aToObject);
 		}
-		int temp = compareObjectByType(aFromObject, aToObject, javaType);
-		return temp;
+		return compareObjectByType(aFromObject, aToObject, javaType);
 	}
 
 	/*
@@ -934,46 +929,45 @@ public class Tools implements Serializable {
 					aObject = ClassTransfer.invokeDTGetter(aObject, getName);
 					break;
 				}
-				continue;
 			}
 			return aObject.toString();
 		}
 	}
 
-	public static double addition(Double aQuantoty1, Double aQuantoty2, int aFractionFigure) {
-		return doRound(aQuantoty1, aQuantoty2, CRound.EOperationMode.ADDITION, aFractionFigure, CRound.ERoundType.ROUND_FIVE);
+	public static double addition(Double aQuantity1, Double aQuantity2, int aFractionFigure) {
+		return doRound(aQuantity1, aQuantity2, CRound.EOperationMode.ADDITION, aFractionFigure, CRound.ERoundType.ROUND_FIVE);
 	}
 
-	public static double subtract(Double aQuantoty1, Double aQuantoty2, int aFractionFigure) {
-		return doRound(aQuantoty1, aQuantoty2, CRound.EOperationMode.SUBTRACT, aFractionFigure, CRound.ERoundType.ROUND_FIVE);
+	public static double subtract(Double aQuantity1, Double aQuantity2, int aFractionFigure) {
+		return doRound(aQuantity1, aQuantity2, CRound.EOperationMode.SUBTRACT, aFractionFigure, CRound.ERoundType.ROUND_FIVE);
 	}
 
-	public static double multiply(Double aQuantoty1, Double aQuantoty2, int aFractionFigure, CRound.ERoundType aRoundType) {
-		return doRound(aQuantoty1, aQuantoty2, CRound.EOperationMode.MULTIPLY, aFractionFigure, aRoundType);
+	public static double multiply(Double aQuantity1, Double aQuantity2, int aFractionFigure, CRound.ERoundType aRoundType) {
+		return doRound(aQuantity1, aQuantity2, CRound.EOperationMode.MULTIPLY, aFractionFigure, aRoundType);
 	}
 
-	public static double divide(Double aQuantoty1, Double aQuantoty2, int aFractionFigure, CRound.ERoundType aRoundType) {
-		return doRound(aQuantoty1, aQuantoty2, CRound.EOperationMode.DIVIDE, aFractionFigure, aRoundType);
+	public static double divide(Double aQuantity1, Double aQuantity2, int aFractionFigure, CRound.ERoundType aRoundType) {
+		return doRound(aQuantity1, aQuantity2, CRound.EOperationMode.DIVIDE, aFractionFigure, aRoundType);
 	}
 
-	public static double doRound(Double aQuantoty1, Double aQuantoty2, final CRound.EOperationMode anOperationMode, final int aFractionFigure, final CRound.ERoundType aRoundType) {
+	public static double doRound(Double aQuantity1, Double aQuantity2, final CRound.EOperationMode anOperationMode, final int aFractionFigure, final CRound.ERoundType aRoundType) {
 
 		if (anOperationMode == CRound.EOperationMode.ADDITION || anOperationMode == CRound.EOperationMode.SUBTRACT) {
 			// 加減算ではnullを0として扱う
-			if (aQuantoty1 == null) {
-				aQuantoty1 = 0d;
+			if (aQuantity1 == null) {
+				aQuantity1 = 0d;
 			}
-			if (aQuantoty2 == null) {
-				aQuantoty2 = 0d;
+			if (aQuantity2 == null) {
+				aQuantity2 = 0d;
 			}
 		} else {
 			// In multiply and divide, a null or zero operand returns 0 straight away, so the
-			// divide on line 933 never gets a zero divisor. In add and subtract, null counts as 0
+			// divide below never gets a zero divisor. In add and subtract, null counts as 0
 			// instead.
-			if (aQuantoty1 == null || aQuantoty1 == 0) {
+			if (aQuantity1 == null || aQuantity1 == 0) {
 				return 0;
 			}
-			if (aQuantoty2 == null || aQuantoty2 == 0) {
+			if (aQuantity2 == null || aQuantity2 == 0) {
 				return 0;
 			}
 		}
@@ -981,18 +975,18 @@ public class Tools implements Serializable {
 		// new BigDecimal(double) takes the exact binary value of the double, not its decimal text.
 		// For example, 1.005 becomes slightly less than 1.005, so each operand is first rounded to
 		// 10 places, which gives 1.0050000000.
-		BigDecimal aTarget1 = new BigDecimal(aQuantoty1);
-		aTarget1 = aTarget1.setScale(10, BigDecimal.ROUND_HALF_UP);
-		BigDecimal aTarget2 = new BigDecimal(aQuantoty2);
-		aTarget2 = aTarget2.setScale(10, BigDecimal.ROUND_HALF_UP);
+		BigDecimal target1 = new BigDecimal(aQuantity1);
+		target1 = target1.setScale(10, BigDecimal.ROUND_HALF_UP);
+		BigDecimal target2 = new BigDecimal(aQuantity2);
+		target2 = target2.setScale(10, BigDecimal.ROUND_HALF_UP);
 		if (anOperationMode == CRound.EOperationMode.ADDITION) {
-			result = aTarget1.add(aTarget2);
+			result = target1.add(target2);
 		} else if (anOperationMode == CRound.EOperationMode.SUBTRACT) {
-			result = aTarget1.subtract(aTarget2);
+			result = target1.subtract(target2);
 		} else if (anOperationMode == CRound.EOperationMode.MULTIPLY) {
-			result = aTarget1.multiply(aTarget2);
+			result = target1.multiply(target2);
 		} else if (anOperationMode == CRound.EOperationMode.DIVIDE) {
-			result = aTarget1.divide(aTarget2, aFractionFigure, getRoundMode(aRoundType));
+			result = target1.divide(target2, aFractionFigure, getRoundMode(aRoundType));
 		}
 
 		// The value is first cut to 10 places toward negative infinity and then rounded to
@@ -1106,8 +1100,8 @@ public class Tools implements Serializable {
 					// from the first item of the group, and then the whole group is set as the
 					// item list.
 					Object returnObject = cloneObject(aClassObject);
-					Object hearder = ((List) objectList).get(0);
-					returnObject = Tools.convertObjectToObject(hearder, returnObject);
+					Object header = ((List) objectList).get(0);
+					returnObject = Tools.convertObjectToObject(header, returnObject);
 					// アイテムリストのsetメソッド名
 					String setterName = "set" + ClassTransfer.getCapitalName(aItemsListName);
 					ClassTransfer.invokeDTSetter(returnObject, setterName, "List", false, objectList);
@@ -1215,16 +1209,15 @@ public class Tools implements Serializable {
 		}
 
 		String head = valStr.substring(0, valStr.length() - 2); // intergerValue
-		String rail = valStr.substring(valStr.length() - 2); // round part
+		String tail = valStr.substring(valStr.length() - 2); // round part
 
 		String prefix = ""; // intergerValue
 		String suffix = ""; // round part
 
-		if (rail.equals("00")) {
+		if (tail.equals("00")) {
 			suffix = "整";
 		} else {
-			String tmp = digit[rail.charAt(0) - '0'] + "角" + digit[rail.charAt(1) - '0'] + "分";
-			suffix = tmp;
+			suffix = digit[tail.charAt(0) - '0'] + "角" + digit[tail.charAt(1) - '0'] + "分";
 		}
 
 		// head dealing
@@ -1293,37 +1286,37 @@ public class Tools implements Serializable {
 			value = aValue;
 		}
 		String head = "";
-		String rail = "";
+		String tail = "";
 		String valStr = BigDecimal.valueOf(value).toPlainString();
 
 		if (valStr.indexOf(".") != -1) {
 			// 小数点から後ろの数は代入
 			head = valStr.split("\\.")[0];
-			rail = valStr.split("\\.")[1];
+			tail = valStr.split("\\.")[1];
 		} else {
 			head = valStr;
 		}
-		if (rail.length() == 0) {
-			rail = rail + "00";
-		} else if (rail.length() == 1) {
-			rail = rail + "0";
+		if (tail.length() == 0) {
+			tail = tail + "00";
+		} else if (tail.length() == 1) {
+			tail = tail + "0";
 		} else {
-			rail = rail.substring(0, 2);
+			tail = tail.substring(0, 2);
 		}
 
 		String[] changeArray = new String[8];
 
 		char[] chDig = head.toCharArray(); // transfer intergerValue to
 											// char[]
-		char[] chRail = rail.toCharArray(); // the numeric value of small
+		char[] chTail = tail.toCharArray(); // the numeric value of small
 											// numbers
 
 		int j = 0;
 		// Index 0 holds the hundredths digit and index 1 the tenths. Integer digits follow from
 		// the ones place upward. For example, 123.4 gives ["0","4","3","2","1","","",""].
-		for (int i = chRail.length - 1; i >= 0; i--) {
+		for (int i = chTail.length - 1; i >= 0; i--) {
 			// 配列に小数点第一位及び小数点第二位の値を設定する（添字:0,1）
-			changeArray[j] = String.valueOf(chRail[i]);
+			changeArray[j] = String.valueOf(chTail[i]);
 			j++;
 		}
 
@@ -1369,7 +1362,7 @@ public class Tools implements Serializable {
 		String returnValue = null;
 		if (aValue != null) {
 			// String or Boolean or Character
-			if (aValue instanceof String || aValue instanceof Boolean || aValue instanceof Character || aValue instanceof Boolean) {
+			if (aValue instanceof String || aValue instanceof Boolean || aValue instanceof Character) {
 				returnValue = aValue.toString();
 			}
 			// java.util.Date Dateの場合、「yyyy/MM/dd」 又はリクエストフォーマットへ変換
