@@ -38,7 +38,7 @@ public class ClassTransfer implements Serializable {
 	 * @return JAVA的type
 	 */
 	public static String getJavaType(Object aValue) {
-		String javaType = aValue.getClass().getName().toString();
+		String javaType = aValue.getClass().getName();
 
 		// Keeps the text after the last '.' and then after the last '$', e.g. "a.Outer$Inner"
 		// becomes "Inner".
@@ -75,9 +75,7 @@ public class ClassTransfer implements Serializable {
 			Object[] arguments = new Object[] {/* No arguments */
 			};
 
-			Object getValue = method.invoke(aDataTransfer, arguments);
-
-			return getValue;
+			return method.invoke(aDataTransfer, arguments);
 
 		} catch (Exception e) {
 			// Any failure, including one thrown inside the getter, returns null, the same as a

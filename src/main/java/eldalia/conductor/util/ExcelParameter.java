@@ -8,14 +8,13 @@ import net.sf.json.JSONObject;
 public class ExcelParameter {
 	 /**
 	  * スリップ版区分を取得します。
-	  * @param json_look jsonデータ
+	  * @param aJson jsonデータ
 	  * @return スリップ版区分
 	  */
-    public static int getSlipType(JSONObject json_look) {
+    public static int getSlipType(JSONObject aJson) {
         try {
             // A missing key or a non-numeric value falls back to 9.
-            int slipType = json_look.getInt("slipType");
-            return slipType;
+            return aJson.getInt("slipType");
         } catch (Exception ex) {
         }
         return 9;
@@ -24,13 +23,13 @@ public class ExcelParameter {
 	 /**
 	  * 指定IDの文字列パラメーターを取得します。
 	  * @param anId パラメーターID
-	  * @param json_look jsonデータ
+	  * @param aJson jsonデータ
 	  * @return パラメーター値
 	  */
-   public static String getString(String anId, JSONObject json_look) {
+   public static String getString(String anId, JSONObject aJson) {
        try {
            // A missing key gives null instead of an exception.
-           return json_look.getString(anId);
+           return aJson.getString(anId);
        } catch (Exception ex) {
        }
        return null;

@@ -138,7 +138,7 @@ public abstract class Service {
 			// Changing backslashes to '/' lets lastIndexOf('/') find the parent on Windows too.
 			value = value.replace(File.separatorChar, FILE_SEPARATOR_CHAR);
 			// e.g. "/opt/conductor/config" becomes "/opt/conductor".
-			value = value.substring(0, value.lastIndexOf('/'));
+			value = value.substring(0, value.lastIndexOf(FILE_SEPARATOR_CHAR));
 
 		} else if ("CONDUCTOR_CONFIG".equals(variable)) { // 「${CONDUCTOR_CONFIG}」conductor/configの絶対パスを返す
 			value = ServiceManager.getConfigPath();

@@ -71,14 +71,9 @@ public class ServiceManager {
 		// Set first because Service.replaceVariable reads this path back through getConfigPath.
 		System.setProperty(CONFIG_DIRECTORY, configUrl);
 
-		String userDir = System.getProperty("user.dir");
-
 		String configDirectory = System.getProperty(CONFIG_DIRECTORY);
 
 		// True only when the system property "conductor.client" equals "true", ignoring case.
-		clientApplication = Boolean.getBoolean(CLIENT_APPLICATION);
-
-		// Clientアプリケーションは否か( true: Clientアプリケーション、false: EJB )
 		clientApplication = Boolean.getBoolean(CLIENT_APPLICATION);
 
 		Constructor<?> theConstructor;
@@ -132,8 +127,7 @@ public class ServiceManager {
 	 * @return Object Service類
 	 */
 	private Object createObject(Constructor<?> aConstructor, Object[] anyParameters) throws Exception {
-		Object service = aConstructor.newInstance(anyParameters);
-		return service;
+		return aConstructor.newInstance(anyParameters);
 	}
 
 	/**

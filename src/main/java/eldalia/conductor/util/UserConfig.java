@@ -182,8 +182,7 @@ public class UserConfig extends Service {
 	private static String getStorageFileName() {
 		// Only the last dot counts, so "conf/user.xml" gives "conf/user.dat". A name without a dot
 		// makes lastIndexOf return -1 and substring throw.
-		String storageFileName = propertiesFileName.substring(0, propertiesFileName.lastIndexOf('.')) + ".dat";
-		return storageFileName;
+		return propertiesFileName.substring(0, propertiesFileName.lastIndexOf('.')) + ".dat";
 	}
 
 	/**
@@ -389,8 +388,7 @@ public class UserConfig extends Service {
 			return null;
 		}
 
-		Element element = (Element) elementList.item(0);
-		return element;
+		return (Element) elementList.item(0);
 	}
 	
 	/**
