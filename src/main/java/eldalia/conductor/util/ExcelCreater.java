@@ -665,14 +665,9 @@ public class ExcelCreater implements CExcelConfig, Serializable {
 				}
 				Cell sumCell = templateSumCalculator.get(sumKey);
 				int columnIndex = sumCell.getColumnIndex();
-				for (int rowIndex = sumCell.getRowIndex(); rowIndex <= sheet.getLastRowNum(); rowIndex++) {
-					Row row = sheet.getRow(rowIndex);
-					Cell cell = (row == null) ? null : row.getCell(columnIndex);
-					if (cell != null && Cell.CELL_TYPE_STRING == cell.getCellType()
-							&& sumCell.getStringCellValue().equals(cell.getStringCellValue())) {
-						createSumCell(sheet, rowIndex, sheet.getRow(dataRowIndex.intValue()).getCell(columnIndex));
-						break;
-					}
+				int sumRowIndex = findTextRow(sheet, columnIndex, sumCell.getRowIndex(), sumCell.getStringCellValue());
+				if (sumRowIndex != -1) {
+					createSumCell(sheet, sumRowIndex, sheet.getRow(dataRowIndex.intValue()).getCell(columnIndex));
 				}
 			}
 			CreationHelper createHelper = aWorkbook.getCreationHelper();
@@ -914,21 +909,10 @@ public class ExcelCreater implements CExcelConfig, Serializable {
 			int oriColIndex = oriCellAddress.getObject2().intValue();
 			String oriCellValue = aTemplatePageSize.get(oriCellAddress).getObject1();
 			Integer pageSize = aTemplatePageSize.get(oriCellAddress).getObject2();
-			int newRowIndex = oriRowIndex;
-			Cell newCell = null;
-			while (newRowIndex < aSheet.getLastRowNum()) {
-				newRowIndex++;
-				Row row = aSheet.getRow(newRowIndex);
-				Cell cell = (row == null) ? null : row.getCell(oriColIndex);
-				// The tag's row moved down by the inserted rows. The first text cell below the tag
-				// that matches it exactly marks where the repeated data ends.
-				if (cell != null && Cell.CELL_TYPE_STRING == cell.getCellType()
-						&& cell.getStringCellValue().equals(oriCellValue)) {
-					newCell = cell;
-					break;
-				}
-			}
-			if (newCell == null) {
+			// The tag's row moved down by the inserted rows. The first text cell below the tag
+			// that matches it exactly marks where the repeated data ends.
+			int newRowIndex = findTextRow(aSheet, oriColIndex, oriRowIndex + 1, oriCellValue);
+			if (newRowIndex == -1) {
 				// 多余的PageSize只清除
 				setCellValue(aSheet.getRow(oriRowIndex).getCell(oriColIndex), null);
 			} else {
@@ -963,6 +947,31 @@ public class ExcelCreater implements CExcelConfig, Serializable {
 				}
 			}
 		}
+	}
+
+	/**
+	 * 指定列中文字列一致的单元格的检索.<br>
+	 * 
+	 * @param aSheet
+	 *            所在Sheet
+	 * @param aColumnIndex
+	 *            检索的列.
+	 * @param aFromRow
+	 *            检索的开始行.
+	 * @param aText
+	 *            检索的文字列.
+	 * @return 第一个文字列相同的单元格所在行, 没有时为-1.
+	 */
+	private int findTextRow(Sheet aSheet, int aColumnIndex, int aFromRow, String aText) {
+		for (int rowIndex = aFromRow; rowIndex <= aSheet.getLastRowNum(); rowIndex++) {
+			Row row = aSheet.getRow(rowIndex);
+			Cell cell = (row == null) ? null : row.getCell(aColumnIndex);
+			if (cell != null && Cell.CELL_TYPE_STRING == cell.getCellType()
+					&& cell.getStringCellValue().equals(aText)) {
+				return rowIndex;
+			}
+		}
+		return -1;
 	}
 
 	/**
