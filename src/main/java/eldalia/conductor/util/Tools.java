@@ -1048,7 +1048,7 @@ public class Tools implements Serializable {
 		returnList.add(composeList);
 
 		// With no keys, the loop below makes a single group holding every row in the original order.
-		if (aComposeKeys == null || aComposeKeys.length == 0) {
+		if (aComposeKeys == null) {
 			aComposeKeys = new String[0];
 		}
 
